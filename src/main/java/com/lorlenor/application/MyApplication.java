@@ -29,6 +29,8 @@ import util.StringUtils;
 
 import ads.AdSdkCallback;
 
+import app.AppGlobals;
+
 /**
  * Sets up shared static holders once per process; onCreate runs before any activity, so ToastUtil
  * and PrefsManager have a context before screens use them.
@@ -37,6 +39,7 @@ public class MyApplication extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
+        AppGlobals.appContext = this;
 
         // Only the first caller installs the context and Toast; a later call keeps the existing
         // one and just logs.

@@ -115,6 +115,11 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                     // on.
                     Log.e("TAG", "注册失败"+paramAnonymousString);
                 }
+
+                @Override public final void onSuccess(String response)
+                {
+                    syncInfo();
+                }
             };
             String url = StringUtils.concat(new StringBuilder(), manager.baseUrl, "reg_device");
             // 设备信息
@@ -179,6 +184,11 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                     }
+                }
+
+                @Override public final void onSuccess(String response)
+                {
+                    startPianoActivity();
                 }
             };
             manager.request(StringUtils.concat(new StringBuilder(), manager.baseUrl, "info_sync"), AppGlobals.getBaseParams(), callback, "info_sync");

@@ -1,0 +1,11 @@
+package json;
+
+import com.google.gson.Gson;
+
+public class JsonParser {
+    private final Gson gson = new Gson();
+
+    public Object fromJson(Class type, String json) {
+        return gson.fromJson(json, type);
+    }
+}

@@ -1,0 +1,7 @@
+package sdk;
+
+import android.content.Context;
+
+public class AppContextHolder {
+    public static Context context;
+}

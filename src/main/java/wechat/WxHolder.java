@@ -1,0 +1,7 @@
+package wechat;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+public class WxHolder {
+    public static IWXAPI wxApi;
+}
