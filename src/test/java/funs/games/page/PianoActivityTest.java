@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import settings.PianoSettings;
+
 public class PianoActivityTest extends AppTest {
     private static final String TWINKLE = "jsongs/xiaoxingxing.json";
 
@@ -97,6 +99,8 @@ public class PianoActivityTest extends AppTest {
         tap(5);
         assertTrue(pool.wasResourcePlayed(R.raw.key5));
         assertFalse(pool.wasResourcePlayed(R.raw.key6));
+        // No black key lies between E1 (white key 4) and F1: the top of their line is F1's.
+        assertEquals(10, piano.canvasView.keyAt(5 * piano.canvasView.getKeyWidth(), 1));
         long now = SystemClock.uptimeMillis();
         for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}}) {
             piano.scrollView.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], move[1], 200, 0));
@@ -160,6 +164,7 @@ public class PianoActivityTest extends AppTest {
         assertTrue(left >= 0 && left < piano.scrollView.getWidth());
 
         select("songs/elsewhere.json");
+        select("jsongs/missing.json");
         assertEquals("正在弹奏：  小星星", piano.titleView.getText().toString());
         select("jsongs/liangzhilaohu.json");
         assertEquals("正在弹奏：  两只老虎", piano.titleView.getText().toString());
@@ -169,6 +174,19 @@ public class PianoActivityTest extends AppTest {
         shadowOf(piano).receiveResult(shadowOf(piano).getNextStartedActivity(), Activity.RESULT_OK, null);
         idleFor(300);
         assertEquals("正在弹奏：  小星星", piano.titleView.getText().toString());
+    }
+
+    @Test
+    public void settingsDefaultsKeepWhatTheUserChose() {
+        prefs.edit().putBoolean("melody_guide", false).commit();
+        PianoSettings.setup(app, false);
+        assertFalse(PianoSettings.isMelodyGuideEnabled(app));
+        assertEquals(1, prefs.getInt("PIANO_KEYBOARD_COLOR_STYLE", 0));
+        prefs.edit().remove("melody_guide").commit();
+        PianoSettings.setup(app, false);
+        assertFalse(prefs.contains("melody_guide"));
+        PianoSettings.setup(app, true);
+        assertTrue(PianoSettings.isMelodyGuideEnabled(app));
     }
 
     @Test
