@@ -1,12 +1,12 @@
 package network;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.AppGlobals;
 
 import com.banmen.pianoview.R;
+
+import executor.TaskExecutor;
 
 import http.RequestCallback;
 
@@ -23,7 +23,6 @@ import util.PrefsManager;
 public class RequestManager {
     private static RequestManager instance;
     public String baseUrl;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static RequestManager getInstance() {
         if (instance == null) {
@@ -68,7 +67,7 @@ public class RequestManager {
                 }
                 final String failure = error;
                 final String response = answer;
-                mainHandler.post(new Runnable() {
+                TaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         if (failure == null) {
