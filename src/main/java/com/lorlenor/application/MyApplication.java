@@ -85,11 +85,12 @@ public class MyApplication extends Application {
 
             SdkConfig sdkConfig = new SdkConfig();
             sdkinit.SdkInitializer sdkInitializer = new sdkinit.SdkInitializer(sdkConfig);
-            // A failing SdkInitializer.init is swallowed so the remaining holders are still
-            // filled.
+            // A failing SdkInitializer.init is logged and passed over so the remaining holders
+            // are still filled.
             try {
                 sdkInitializer.init(context);
             } catch (Exception e) {
+                Log.e("MoliSDK", "sdk初始化失败", e);
             }
 
             /** global区域 **/

@@ -128,13 +128,12 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         if (binding == null) {
             throw new NullPointerException("binding is null");
         } else {
-            // These flags are replaced wholesale by the LIGHT_STATUS_BAR call after
-            // setContentView, so the immersive flags do not stay set.
+            // The LIGHT_STATUS_BAR call after setContentView adds to these flags.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY|View.SYSTEM_UI_FLAG_IMMERSIVE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             if (binding != null) {
                 setContentView(binding.getRoot());
             }
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             Window window = getWindow();
             // 需要设置这个才能设置状态栏颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -249,7 +249,7 @@ public class PianoActivity extends CBaseActivity {
                 canvasView.playPosition = 0;
                 canvasView.playHandler = null;
             }
-            if (isAutoPlay) {
+            if (isAutoPlay && songFile != null) {
                 // 启动播放
                 if (canvasView.playHandler != null) {
                     canvasView.playHandler.removeMessages(1);
@@ -271,6 +271,7 @@ public class PianoActivity extends CBaseActivity {
                     String line = "";
                     StringBuilder Result = new StringBuilder();
                     while ((line = bufReader.readLine()) != null) Result.append(line);
+                    bufReader.close();
                     jsonStr = Result.toString();
                 } catch (Exception e) {
                     e.printStackTrace();

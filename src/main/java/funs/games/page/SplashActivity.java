@@ -111,9 +111,9 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             {
                 @Override public final void onError(String paramAnonymousString)
                 {
-                    // A failed registration is only logged; this callback does not retry or move
-                    // on.
+                    // A failed registration is logged and the user may try again or leave.
                     Log.e("TAG", "注册失败"+paramAnonymousString);
+                    showRequestFailedDialog();
                 }
 
                 @Override public final void onSuccess(String response)
@@ -183,6 +183,8 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                         handler.postDelayed(new SyncCallbackTask(this, 1), 1000);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
+                    }else {
+                        showRequestFailedDialog();
                     }
                 }
 
@@ -199,8 +201,34 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             {
                 handler.postDelayed(new SplashTask(this, 1), 1000);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }else {
+                showRequestFailedDialog();
             }
         }
+    }
+
+    /**
+     * A request that failed with nothing recorded to fall back on asks like the offline check:
+     * retrying runs the whole check again, leaving finishes.
+     */
+    public final void showRequestFailedDialog(){
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("温馨提示");
+        dialog.setMessage("网络请求失败，请检查网络是否开启，并打开网络");
+        dialog.setPositiveButton("已打开", new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                initView();
+            }
+        });
+        dialog.setNegativeButton("退出", new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+        dialog.show();
     }
 
     @Override

@@ -125,20 +125,27 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void failedRegistrationIsOnlyLogged() throws Exception {
+    public void failedRegistrationAsksToRetryOrLeave() throws Exception {
         prefs.edit().putBoolean("is_agree_xieyi", true).commit();
         server.stop();
         SplashActivity splash = start();
         await(() -> logged("注册失败"));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(AppConfig.getInstance().deviceRegistered);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != ask);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void refusedSyncOpensPianoAfterASecondOnlyWhenSyncedBefore() throws Exception {
+    public void refusedSyncOpensPianoAfterASecondWhenSyncedBeforeElseAsks() throws Exception {
         agreedAndRegistered();
         SplashActivity splash = start();
-        Thread.sleep(500);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
