@@ -76,24 +76,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                     handler.postDelayed(new SplashTask(this, 0), 3000);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                    dialog.setTitle("温馨提示");
-                    dialog.setMessage("网络请求失败，请检查网络是否开启，并打开网络");
-                    dialog.setPositiveButton("已打开", new DialogInterface.OnClickListener() {
-                        @Override
-                        public final void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            // The retry runs the whole check again, including the network test.
-                            initView();
-                        }
-                    });
-                    dialog.setNegativeButton("退出", new DialogInterface.OnClickListener() {
-                        @Override
-                        public final void onClick(DialogInterface dialog, int which) {
-                            finish();
-                        }
-                    });
-                    dialog.show();
+                    showRequestFailedDialog();
                 }
             }
         }
@@ -208,8 +191,9 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     }
 
     /**
-     * A request that failed with nothing recorded to fall back on asks like the offline check:
-     * retrying runs the whole check again, leaving finishes.
+     * Asks the user to turn on the network when the splash cannot go on: offline without a
+     * registration, or a request that failed with nothing recorded to fall back on. Leaving
+     * finishes.
      */
     public final void showRequestFailedDialog(){
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -219,6 +203,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                // The retry runs the whole check again, including the network test.
                 initView();
             }
         });
