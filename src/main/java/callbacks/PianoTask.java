@@ -11,7 +11,7 @@ import funs.games.page.PianoActivity;
 public class PianoTask implements Runnable {
     private final PianoActivity activity;
 
-    public PianoTask(PianoActivity activity, int type) {
+    public PianoTask(PianoActivity activity) {
         this.activity = activity;
     }
 

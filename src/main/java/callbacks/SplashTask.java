@@ -8,7 +8,7 @@ import funs.games.page.SplashActivity;
 public class SplashTask implements Runnable {
     private final SplashActivity activity;
 
-    public SplashTask(SplashActivity activity, int type) {
+    public SplashTask(SplashActivity activity) {
         this.activity = activity;
     }
 

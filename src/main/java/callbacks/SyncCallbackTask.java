@@ -9,7 +9,7 @@ import http.RequestCallback;
 public class SyncCallbackTask implements Runnable {
     private final RequestCallback callback;
 
-    public SyncCallbackTask(RequestCallback callback, int type) {
+    public SyncCallbackTask(RequestCallback callback) {
         this.callback = callback;
     }
 

@@ -25,6 +25,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.AppGlobals;
 
+import callbacks.GuideSongTask;
+import callbacks.KeyboardRedrawTask;
 import callbacks.KeyboardScrollListener;
 import callbacks.KeyboardTouchListener;
 import callbacks.PianoClickListener;
@@ -70,7 +72,7 @@ public class PianoActivity extends CBaseActivity {
 
         PianoSettings.setup(this, false);
         // Posted rather than run inline so onCreate is not held up by the task.
-        TaskExecutor.post(new PianoTask(this, 0));
+        TaskExecutor.post(new PianoTask(this));
 
         // Requesting a window feature after content is set throws, so failures here are swallowed
         // and the rest of onCreate still runs.
@@ -193,7 +195,7 @@ public class PianoActivity extends CBaseActivity {
                         canvasView.whiteKeyColor = KeyboardStyle.whiteKeyColor;
                         canvasView.blackKeyColor = KeyboardStyle.blackKeyColor;
                     }
-                    TaskExecutor.post(new androidx.appcompat.widget.b_2(4, canvasView));
+                    TaskExecutor.post(new KeyboardRedrawTask(canvasView));
                 }
             } else if ("broadcast_ACTION_MELODY_GUIDE_CHANGED".equals(action)) {
                 if (canvasView != null) {
@@ -205,7 +207,7 @@ public class PianoActivity extends CBaseActivity {
                         if (canvasView.melodyGuide != null && canvasView.contextRef != null) {
                             canvasView.melodyGuide.setSong((Context) canvasView.contextRef.get(), null);
                         }
-                        TaskExecutor.post(new androidx.appcompat.widget.b_2(4, canvasView));
+                        TaskExecutor.post(new KeyboardRedrawTask(canvasView));
                     } else {
                         loadSong();
                     }
@@ -228,7 +230,7 @@ public class PianoActivity extends CBaseActivity {
                         syncSeekBarProgress();
                     }
                 }, 300);
-                scrollView.post(new androidx.constraintlayout.motion.widget.a_2(4, this, songFile));
+                scrollView.post(new GuideSongTask(this, songFile));
                 titleView.setText(R.string.pages_you_play);
                 if (songFile.getName() != null) {
                     titleView.append("  ");
@@ -352,7 +354,7 @@ public class PianoActivity extends CBaseActivity {
         progress = progress >= 0 ? progress : 0;
         if (Build.VERSION.SDK_INT>=24){
             Log.e("qin","progress"+progress);
-            com.bytedance.pangle.wrapper.b_2.f(seekBar, progress);
+            seekBar.setProgress(progress, true);
         }else{
             Log.e("qin","progress_else"+progress);
             seekBar.setProgress(progress);

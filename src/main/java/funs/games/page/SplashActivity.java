@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                 // Otherwise a dialog asks the user to turn on the network.
                 AppConfig isSuccess = AppConfig.getInstance();
                 if (isSuccess.deviceRegistered){
-                    handler.postDelayed(new SplashTask(this, 0), 3000);
+                    handler.postDelayed(new SplashTask(this), 3000);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else {
                     showRequestFailedDialog();
@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                     AppConfig isSuccess = AppConfig.getInstance();
                     if(isSuccess.infoSynced)
                     {
-                        handler.postDelayed(new SyncCallbackTask(this, 1), 1000);
+                        handler.postDelayed(new SyncCallbackTask(this), 1000);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                     }else {
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             AppConfig isSuccess = AppConfig.getInstance();
             if(isSuccess.infoSynced)
             {
-                handler.postDelayed(new SplashTask(this, 1), 1000);
+                handler.postDelayed(new SplashTask(this), 1000);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }else {
                 showRequestFailedDialog();

@@ -1,14 +1,14 @@
-package androidx.appcompat.widget;
+package callbacks;
 
 import com.lorlenor.view.PianoCanvasView;
 
 /**
  * Redraws the keyboard.
  */
-public final class b_2 implements Runnable {
+public class KeyboardRedrawTask implements Runnable {
     private final PianoCanvasView canvasView;
 
-    public b_2(int type, PianoCanvasView canvasView) {
+    public KeyboardRedrawTask(PianoCanvasView canvasView) {
         this.canvasView = canvasView;
     }
 

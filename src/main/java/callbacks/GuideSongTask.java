@@ -1,4 +1,4 @@
-package androidx.constraintlayout.motion.widget;
+package callbacks;
 
 import funs.games.bean.SongFile;
 import funs.games.page.PianoActivity;
@@ -6,11 +6,11 @@ import funs.games.page.PianoActivity;
 /**
  * Puts the song into the keyboard's melody guide and redraws the keyboard.
  */
-public final class a_2 implements Runnable {
+public class GuideSongTask implements Runnable {
     private final PianoActivity activity;
     private final SongFile songFile;
 
-    public a_2(int type, PianoActivity activity, SongFile songFile) {
+    public GuideSongTask(PianoActivity activity, SongFile songFile) {
         this.activity = activity;
         this.songFile = songFile;
     }
