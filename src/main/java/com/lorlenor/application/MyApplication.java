@@ -11,8 +11,6 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import config.AppConstants;
-
 import global.GlobalContext;
 
 import toast.ToastUtil;
@@ -57,8 +55,6 @@ public class MyApplication extends Application {
             Log.e("MoliSDK", "未初始化lib");
         }
 
-        // 读取静态字段以触发该类的初始化
-        int i = AppConstants.SDK_VERSION;
         // Assigned after the other holders, so LitePalApplication.a holds this application by the
         // time onCreate returns.
         LitePalApplication.a = this;
@@ -75,10 +71,9 @@ public class MyApplication extends Application {
                 AppContextHolder.context = context;
             }
             PrefsManager prefsManager = PrefsManager.getInstance();
-            Context context1 = AppContextHolder.context;
             if (prefsManager.context == null) {
-                prefsManager.context = context1;
-                prefsManager.prefs = PreferenceManager.getDefaultSharedPreferences(context1);
+                prefsManager.context = AppContextHolder.context;
+                prefsManager.prefs = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context);
             } else {
                 Log.e("MoliSDK", "未初始化lib");
             }
@@ -110,9 +105,8 @@ public class MyApplication extends Application {
             }
 
             /** global区域 **/
-            Context context4 = AppContextHolder.context;
             if (GlobalContext.sdkContext == null){
-                GlobalContext.sdkContext = context4;
+                GlobalContext.sdkContext = AppContextHolder.context;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ public abstract class BaseFragment<Binding extends ViewBinding> extends Fragment
     @Nullable
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Type genericSuperclass = ((Class<?>) getClass()).getGenericSuperclass();
+        Type genericSuperclass = getClass().getGenericSuperclass();
         Class<Binding> aClass = null;
         if (genericSuperclass != null) {
             Type[] actualTypeArguments = ((ParameterizedType) genericSuperclass).getActualTypeArguments();

@@ -26,7 +26,7 @@ public class SongSheet {
      */
     public static SongSheet read(Context context, String assetPath) {
         try (InputStream in = context.getAssets().open(assetPath)) {
-            return (SongSheet) new JsonParser().fromJson(SongSheet.class, new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            return new JsonParser().fromJson(SongSheet.class, new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (Exception e) {
             return null;
         }

@@ -162,7 +162,7 @@ public class PianoActivity extends CBaseActivity {
         }, 300);
         scrollView.setOnScrollChangeListener(new KeyboardScrollListener());
 
-        titleView = (TextView)findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setText("自由弹奏");
         titleView.setOnClickListener(onClickListener);
 
@@ -188,7 +188,7 @@ public class PianoActivity extends CBaseActivity {
             } else if ("broadcast_ACTION_KEYBOARD_STYLE_CHANGED".equals(action)) {
                 if (canvasView != null) {
                     if (canvasView.contextRef != null && canvasView.contextRef.get() != null) {
-                        PreferenceManager.getDefaultSharedPreferences((Context) canvasView.contextRef.get())
+                        PreferenceManager.getDefaultSharedPreferences(canvasView.contextRef.get())
                                 .getInt("PIANO_KEYBOARD_COLOR_STYLE", 1);
                         // Colors are copied from the KeyboardStyle statics; the preference read
                         // above does not affect them.
@@ -205,7 +205,7 @@ public class PianoActivity extends CBaseActivity {
                         }
                         // 关闭旋律引导时清空当前曲目
                         if (canvasView.melodyGuide != null && canvasView.contextRef != null) {
-                            canvasView.melodyGuide.setSong((Context) canvasView.contextRef.get(), null);
+                            canvasView.melodyGuide.setSong(canvasView.contextRef.get(), null);
                         }
                         TaskExecutor.post(new KeyboardRedrawTask(canvasView));
                     } else {
@@ -241,7 +241,7 @@ public class PianoActivity extends CBaseActivity {
             }
             // Any running playback is stopped first so the old song's queued messages cannot keep
             // playing over the new one.
-            boolean isAutoPlay = Boolean.valueOf(Preferences.getInstance().sharedPreferences.getBoolean("is_auto_play", false));
+            boolean isAutoPlay = Preferences.getInstance().sharedPreferences.getBoolean("is_auto_play", false);
             if (this.canvasView.melodyGuide != null) {
                 MelodyGuide.guideActive = true;
             }
@@ -271,17 +271,17 @@ public class PianoActivity extends CBaseActivity {
                     InputStreamReader inputReader = new InputStreamReader(getAssets().open(songFile.getFile()));
                     BufferedReader bufReader = new BufferedReader(inputReader);
                     String line = "";
-                    StringBuilder Result = new StringBuilder();
-                    while ((line = bufReader.readLine()) != null) Result.append(line);
+                    StringBuilder result = new StringBuilder();
+                    while ((line = bufReader.readLine()) != null) result.append(line);
                     bufReader.close();
-                    jsonStr = Result.toString();
+                    jsonStr = result.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     jsonStr = "";
                 }
                 canvasView.playListener = new PianoCanvasView.PlayListener() {
                 };
-                canvasView.playSong((SongSheet) parser.fromJson(SongSheet.class, jsonStr));
+                canvasView.playSong(parser.fromJson(SongSheet.class, jsonStr));
             }
         }
     }
@@ -311,7 +311,7 @@ public class PianoActivity extends CBaseActivity {
         boolean isChangeFreedom = prefs.getBoolean("change_freedom",false);
         // When the "change_freedom" preference is set, returning to this screen stops guided
         // playback and goes back to free play.
-        if (Boolean.valueOf(isChangeFreedom)){
+        if (isChangeFreedom){
 
             if (this.canvasView.melodyGuide != null) {
                 MelodyGuide.guideActive = false;
@@ -332,9 +332,8 @@ public class PianoActivity extends CBaseActivity {
         }
         int[] keyRangeOfMelody = canvasView.getKeyRangeOfMelody();
         int progress = 0;
-        int leftEnd = keyRangeOfMelody[0] - 0;
+        int leftEnd = keyRangeOfMelody[0];
 
-        String[] notes = KeyboardStyle.keyNames;
         // Visible key count is integer division, so a partially shown key is not counted. If the
         // key width is 0, this throws.
         int maxKeyCountAtScreen = scrollView.getWidth() / canvasView.getKeyWidth();

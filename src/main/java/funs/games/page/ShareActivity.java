@@ -32,7 +32,7 @@ public class ShareActivity extends CBaseActivity {
 		// 分享功能
 		Intent intent=new Intent();
 		intent.setAction(Intent.ACTION_SEND);//action为发送
-		intent.putExtra(Intent.EXTRA_TEXT, (CharSequence) "GF piano");//EXTRA_TEXT为extra字段关键字
+		intent.putExtra(Intent.EXTRA_TEXT, "GF piano");//EXTRA_TEXT为extra字段关键字
 		intent.setType("text/plain");//该type为分享文本内容
 		// TextUtils.isEmpty(null) is always true, so the plain intent is started directly, never
 		// wrapped in a chooser.

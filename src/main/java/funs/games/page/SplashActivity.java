@@ -52,8 +52,8 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     @Override
     public final void initView() {
         
-        Preferences config = Preferences.getInstance();
-        boolean isAgree = config.getBoolean("is_agree_xieyi", false);
+        Preferences preferences = Preferences.getInstance();
+        boolean isAgree = preferences.getBoolean("is_agree_xieyi", false);
         
         if (!isAgree){
             agreementDialog = new AgreementDialog(this);
@@ -71,8 +71,8 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             }else {
                 // Offline, the app can only go on when a device registration was saved earlier.
                 // Otherwise a dialog asks the user to turn on the network.
-                AppConfig isSuccess = AppConfig.getInstance();
-                if (isSuccess.deviceRegistered){
+                AppConfig appConfig = AppConfig.getInstance();
+                if (appConfig.deviceRegistered){
                     handler.postDelayed(new SplashTask(this), 3000);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else {
@@ -92,10 +92,10 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             RequestManager manager = RequestManager.getInstance();
             RequestCallback callback = new RequestCallback()
             {
-                @Override public final void onError(String paramAnonymousString)
+                @Override public final void onError(String message)
                 {
                     // A failed registration is logged and the user may try again or leave.
-                    Log.e("TAG", "注册失败"+paramAnonymousString);
+                    Log.e("TAG", "注册失败"+message);
                     showRequestFailedDialog();
                 }
 
@@ -106,22 +106,19 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             };
             String url = StringUtils.concat(new StringBuilder(), manager.baseUrl, "reg_device");
             // 设备信息
-            HashMap map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.putAll(AppGlobals.getBaseParams());
             map.put("mobile_brand", Build.BRAND);
             map.put("mobile_model", Build.MODEL);
-            Context widthContext = AppGlobals.appContext;
             DisplayMetrics widthMetrics = new DisplayMetrics();
-            ((WindowManager) widthContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(widthMetrics);
+            ((WindowManager) AppGlobals.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(widthMetrics);
             map.put("pix_width", "" + widthMetrics.widthPixels);
-            Context heightContext = AppGlobals.appContext;
             DisplayMetrics heightMetrics = new DisplayMetrics();
-            ((WindowManager) heightContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(heightMetrics);
+            ((WindowManager) AppGlobals.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(heightMetrics);
             map.put("pix_height", "" + heightMetrics.heightPixels);
             map.put("version_vername", Build.VERSION.RELEASE);
             map.put("version_number", String.valueOf(Build.VERSION.SDK_INT));
             // 渠道名，读取失败时使用默认值
-            StringBuilder builder = new StringBuilder();
             Context context = AppGlobals.appContext;
             String channel;
             try {
@@ -143,7 +140,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                 e.printStackTrace();
                 channel = "moli68";
             }
-            map.put("mobile_product", builder.append(channel).append("").toString());
+            map.put("mobile_product", channel);
             manager.request(url, map, callback, "reg_device");
         }else {
             syncInfo();
@@ -157,11 +154,11 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             RequestManager manager = RequestManager.getInstance();
             RequestCallback callback = new RequestCallback()
             {
-                @Override public final void onError(String paramAnonymousString)
+                @Override public final void onError(String message)
                 {
 
-                    AppConfig isSuccess = AppConfig.getInstance();
-                    if(isSuccess.infoSynced)
+                    AppConfig appConfig = AppConfig.getInstance();
+                    if(appConfig.infoSynced)
                     {
                         handler.postDelayed(new SyncCallbackTask(this), 1000);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -179,8 +176,8 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             manager.request(StringUtils.concat(new StringBuilder(), manager.baseUrl, "info_sync"), AppGlobals.getBaseParams(), callback, "info_sync");
         }else
         {
-            AppConfig isSuccess = AppConfig.getInstance();
-            if(isSuccess.infoSynced)
+            AppConfig appConfig = AppConfig.getInstance();
+            if(appConfig.infoSynced)
             {
                 handler.postDelayed(new SplashTask(this), 1000);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
