@@ -339,7 +339,7 @@ public class PianoActivity extends CBaseActivity {
         int maxKeyCountAtScreen = scrollView.getWidth() / canvasView.getKeyWidth();
         // When every key fits, the divisor below would be 0. Only exactly 52 returns early; a
         // count above 52 makes the divisor negative.
-        if (52 == maxKeyCountAtScreen) {
+        if (PianoCanvasView.WHITE_KEYS == maxKeyCountAtScreen) {
             // 如果所有琴键都在视图内可见，则不需要滚动
             return;
         }
@@ -347,7 +347,7 @@ public class PianoActivity extends CBaseActivity {
         // white keys, so the divisor is how many keys lie off screen. With leftEnd 20 and 12 keys
         // visible: (20 / 2) * 1000 / 40 - 7 = 243. The 7 moves the view slightly left of the
         // melody's first key.
-        progress = (leftEnd / 2) * 1000 / (52 - maxKeyCountAtScreen) - 7;
+        progress = (leftEnd / 2) * 1000 / (PianoCanvasView.WHITE_KEYS - maxKeyCountAtScreen) - 7;
         // Negative results are clamped to 0, which happens when the melody starts at the
         // keyboard's left edge.
         progress = progress >= 0 ? progress : 0;

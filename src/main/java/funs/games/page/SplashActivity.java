@@ -34,8 +34,6 @@ import java.util.HashMap;
 
 import network.RequestManager;
 
-import text.StringUtils;
-
 import util.CommonUtils;
 import util.Preferences;
 
@@ -104,7 +102,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                     syncInfo();
                 }
             };
-            String url = StringUtils.concat(new StringBuilder(), manager.baseUrl, "reg_device");
+            String url = manager.baseUrl + "reg_device";
             // 设备信息
             HashMap<String, String> map = new HashMap<>();
             map.putAll(AppGlobals.getBaseParams());
@@ -173,7 +171,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                     startPianoActivity();
                 }
             };
-            manager.request(StringUtils.concat(new StringBuilder(), manager.baseUrl, "info_sync"), AppGlobals.getBaseParams(), callback, "info_sync");
+            manager.request(manager.baseUrl + "info_sync", AppGlobals.getBaseParams(), callback, "info_sync");
         }else
         {
             AppConfig appConfig = AppConfig.getInstance();
